@@ -1,0 +1,161 @@
+package com.belsanix.events;
+
+import com.belsanix.main.CoinsDao;
+import com.belsanix.main.Main;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+
+public class SignListenerMYSQL implements Listener {
+	private Main m;
+
+	public SignListenerMYSQL(Main m) {
+		this.m = m;
+	}
+
+	@EventHandler
+	public void AlClickear(PlayerInteractEvent event) {
+		Player p = event.getPlayer();
+		Block bloque = event.getClickedBlock();
+		FileConfiguration config = this.m.getConfig();
+		String locale = String.valueOf(config.getString("locale")) + ".yml";
+		FileConfiguration message = this.m.getMessage(locale);
+		FileConfiguration signdata = this.m.getSignCommands();
+		if (bloque != null && bloque.getType() != null && !bloque.getType().equals(Material.AIR)
+				&& TypesSigns.getType(bloque)) {
+			if (event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
+				double x = bloque.getX();
+				double y = bloque.getY();
+				double z = bloque.getZ();
+				String world = bloque.getWorld().getName();
+				int res = 0;
+				CoinsDao c = new CoinsDao(this.m);
+				if (signdata.contains("CommandsSign")) {
+					Set<String> sections = signdata.getConfigurationSection("CommandsSign").getKeys(false);
+					Iterator iterator = sections.iterator();
+
+					while (true) {
+						String key;
+						double x1;
+						double y1;
+						double z1;
+						String world1;
+						String coins;
+
+						do {
+							do {
+								if (!iterator.hasNext()) {
+									return;
+								}
+
+								key = (String) iterator.next();
+								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"))
+										.doubleValue();
+								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"))
+										.doubleValue();
+								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"))
+										.doubleValue();
+								world1 = signdata.getString("CommandsSign." + key + ".world");
+								coins = signdata.getString("CommandsSign." + key + ".coins");
+							} while (x != x1);
+						} while (y != y1);
+
+						if (z == z1 && world.equals(world1)) {
+							event.setCancelled(true);
+							List<String> comandos = signdata.getStringList("CommandsSign." + key + ".commands");
+							ConsoleCommandSender console = Bukkit.getServer().getConsoleSender();
+							int coinsactuales = 0;
+							int coinscartel = 0;
+
+							for (int i = 0; i < comandos.size(); ++i) {
+								coinsactuales = c.ObtenerCoinsMYSQL(p);
+								coinscartel = Integer.valueOf(coins).intValue();
+								if (coinsactuales >= coinscartel) {
+									if (comandos.get(i).startsWith("/")) {
+										Bukkit.dispatchCommand(console,
+												comandos.get(i).replace("%player%", p.getName()).replace("/", ""));
+									}
+
+									if (comandos.get(i).startsWith("*")) {
+										// run as op temporarily, then restore the previous op status
+										boolean wasOp = p.isOp();
+										p.setOp(true);
+										try {
+											p.performCommand(
+													comandos.get(i).replace("%player%", p.getName()).replace("*", ""));
+										} finally {
+											p.setOp(wasOp);
+										}
+									}
+
+									res = coinsactuales - coinscartel;
+								}
+							}
+
+							if (coinsactuales < coinscartel) {
+								p.sendMessage(message.getString("coinsExcededSign").replace("&", "§")
+										.replaceAll("%coinsneed%", String.valueOf(coinscartel)));
+							}
+
+							c.ActualizarCoinsMYSQL(p, res);
+							return;
+						}
+					}
+				}
+			} else if (event.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
+				if (p.isOp() && p.getGameMode().equals(GameMode.CREATIVE)) {
+					double x = bloque.getX();
+					double y = bloque.getY();
+					double z = bloque.getZ();
+					String world = bloque.getWorld().getName();
+					if (signdata.contains("CommandsSign")) {
+						Set<String> sections = signdata.getConfigurationSection("CommandsSign").getKeys(false);
+						Iterator iterator = sections.iterator();
+
+						while (true) {
+							String key;
+							double x1;
+							double y1;
+							double z1;
+							String world1;
+							do {
+								if (!iterator.hasNext()) {
+									return;
+								}
+
+								key = (String) iterator.next();
+								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"))
+										.doubleValue();
+								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"))
+										.doubleValue();
+								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"))
+										.doubleValue();
+								world1 = signdata.getString("CommandsSign." + key + ".world");
+							} while (x != x1);
+
+							if (y == y1 && z == z1 && world.equals(world1)) {
+								p.sendMessage(message.getString("pleaseUseDeleteSign").replace("&", "§"));
+								event.setCancelled(true);
+								return;
+							}
+						}
+					}
+				}
+			}
+		}
+
+	}
+}
