@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (stubs/): the real API is not served here; written from the plug-in's calls.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API (stubs/): the real API is not served here; written from the plug-in's calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (stubs/): the real API is not served here; written from the plug-in's calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
