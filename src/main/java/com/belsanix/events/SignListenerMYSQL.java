@@ -79,6 +79,7 @@ public class SignListenerMYSQL implements Listener {
 							ConsoleCommandSender console = Bukkit.getServer().getConsoleSender();
 							int coinsactuales = 0;
 							int coinscartel = 0;
+							boolean pagado = false;
 
 							for (int i = 0; i < comandos.size(); ++i) {
 								coinsactuales = c.ObtenerCoinsMYSQL(p);
@@ -102,6 +103,7 @@ public class SignListenerMYSQL implements Listener {
 									}
 
 									res = coinsactuales - coinscartel;
+									pagado = true;
 								}
 							}
 
@@ -110,7 +112,9 @@ public class SignListenerMYSQL implements Listener {
 										.replaceAll("%coinsneed%", String.valueOf(coinscartel)));
 							}
 
-							c.ActualizarCoinsMYSQL(p, res);
+							if (pagado) {
+								c.ActualizarCoinsMYSQL(p, res);
+							}
 							return;
 						}
 					}

@@ -192,7 +192,7 @@ public class CommandsMYSQL implements CommandExecutor{
                                     player.sendMessage(message.getString("signNotExists").replace("&", "§"));
                                     return true;
                                 }
-                                if(sign.getType().equals(Material.OAK_WALL_SIGN)){
+                                if(TypesSigns.getType(sign)){
                                     double x = sign.getX();
                                     double y = sign.getY();
                                     double z = sign.getZ();

@@ -296,7 +296,7 @@ public class Main extends JavaPlugin{
     //Para crear la tabla necesaria
     public void createTable(){
         //Obtenemos la conexión con el main
-        Connection connection = getMysql();
+        Connection connection = createConexion();
         try {
             if (connection != null) {
                 //Declaramos la línea de SQL
