@@ -2,20 +2,14 @@
 package org.bukkit;
 
 public class Location {
-    private final World world;
     private final int x;
     private final int y;
     private final int z;
 
-    public Location(World world, int x, int y, int z) {
-        this.world = world;
+    public Location(int x, int y, int z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public World getWorld() {
-        return world;
     }
 
     public int getBlockX() {

@@ -2,11 +2,6 @@
 package org.bukkit.command;
 
 public class ConsoleCommandSender implements CommandSender {
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
     // Colour codes are left out of what is printed.
     @Override
     public void sendMessage(String message) {

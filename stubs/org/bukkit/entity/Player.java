@@ -21,7 +21,6 @@ public class Player implements CommandSender {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -31,7 +31,7 @@ public class PluginManager {
         Map<String, Command> declared = new HashMap<>();
         ConfigurationSection section = yml.getConfigurationSection("commands");
         for (String name : section == null ? new ArrayList<String>() : section.getKeys(false)) {
-            declared.put(name.toLowerCase(), new Command(name, yml.getString("commands." + name + ".usage")));
+            declared.put(name.toLowerCase(), new Command(yml.getString("commands." + name + ".usage")));
         }
         commands.putAll(declared);
         plugin.init(new File(pluginsFolder, description.getName()), description, declared);

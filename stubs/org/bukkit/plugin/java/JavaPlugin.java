@@ -36,10 +36,6 @@ public abstract class JavaPlugin {
     public void onDisable() {
     }
 
-    public final boolean isEnabled() {
-        return enabled;
-    }
-
     // onEnable or onDisable runs only when the state changes.
     public final void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
