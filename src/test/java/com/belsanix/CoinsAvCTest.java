@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belsanix.main.Main;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -147,6 +149,10 @@ class CoinsAvCTest {
         }
         if (storage.equals("MYSQL")) {
             sql("SELECT * FROM coinsavc");
+            // createTable closed the plug-in's connection: asking again opens a new one
+            Field plugin = Console.class.getDeclaredField("plugin");
+            plugin.setAccessible(true);
+            assertTrue(((Main) plugin.get(console)).getMysql().isValid(1));
         }
     }
 

@@ -11,7 +11,7 @@ public class Conexion {
     private final String user;
     private final String password;
 
-    //La conexión se abre en la primera llamada y se devuelve la misma después
+    //La conexión se abre en la primera llamada y se devuelve la misma mientras siga válida
     private Connection connection;
 
     public Conexion(String host, int port, String database, String user, String password){
@@ -22,12 +22,13 @@ public class Conexion {
 
     //Devuelve null cuando no se puede conectar
     public Connection getConnection(){
-        if(connection == null){
-            try{
+        try{
+            if(connection == null || !connection.isValid(5)){
                 connection = DriverManager.getConnection(url, user, password);
-            }catch(SQLException e){
-                System.err.println(e);
             }
+        }catch(SQLException e){
+            connection = null;
+            System.err.println(e);
         }
         return connection;
     }
