@@ -31,7 +31,7 @@ public class LeftListenerClick implements Listener {
 		Block bloque = event.getClickedBlock();
 		FileConfiguration config = this.m.getConfig();
 
-		String locale = String.valueOf(config.getString("locale")) + ".yml";
+		String locale = config.getString("locale") + ".yml";
 
 		FileConfiguration message = this.m.getMessage(locale);
 
@@ -61,14 +61,11 @@ public class LeftListenerClick implements Listener {
 										for (String key : sections) {
 
 											double x1 = Double
-													.valueOf(signdata.getString("CommandsSign." + key + ".x"))
-													.doubleValue();
+													.valueOf(signdata.getString("CommandsSign." + key + ".x"));
 											double y1 = Double
-													.valueOf(signdata.getString("CommandsSign." + key + ".y"))
-													.doubleValue();
+													.valueOf(signdata.getString("CommandsSign." + key + ".y"));
 											double z1 = Double
-													.valueOf(signdata.getString("CommandsSign." + key + ".z"))
-													.doubleValue();
+													.valueOf(signdata.getString("CommandsSign." + key + ".z"));
 											String world1 = signdata
 													.getString("CommandsSign." + key + ".world");
 

@@ -30,13 +30,12 @@ public class SignListenerData implements Listener {
 		FileConfiguration dataplayer = this.m.getData();
 		if (dataplayer.contains("Data")) {
 			Set<String> sections = dataplayer.getConfigurationSection("Data").getKeys(false);
-			Iterator iterator = sections.iterator();
+			Iterator<String> iterator = sections.iterator();
 
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				if (key.equals(p.getName())) {
-					coinsdata = Integer.valueOf(dataplayer.get("Data." + p.getName() + ".Coins").toString())
-							.intValue();
+					coinsdata = Integer.valueOf(dataplayer.get("Data." + p.getName() + ".Coins").toString());
 				}
 			}
 		}
@@ -49,10 +48,10 @@ public class SignListenerData implements Listener {
 		FileConfiguration dataplayer = this.m.getData();
 		if (dataplayer.contains("Data")) {
 			Set<String> sections = dataplayer.getConfigurationSection("Data").getKeys(false);
-			Iterator iterator = sections.iterator();
+			Iterator<String> iterator = sections.iterator();
 
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				if (key.equals(p.getName())) {
 					dataplayer.set("Data." + p.getName() + ".Coins", res);
 					this.m.saveData();
@@ -68,7 +67,7 @@ public class SignListenerData implements Listener {
 		Player p = event.getPlayer();
 		Block bloque = event.getClickedBlock();
 		FileConfiguration config = this.m.getConfig();
-		String locale = String.valueOf(config.getString("locale")) + ".yml";
+		String locale = config.getString("locale") + ".yml";
 		FileConfiguration message = this.m.getMessage(locale);
 		FileConfiguration signdata = this.m.getSignCommands();
 		if (bloque != null && bloque.getType() != null && !bloque.getType().equals(Material.AIR)
@@ -81,7 +80,7 @@ public class SignListenerData implements Listener {
 				int res = 0;
 				if (signdata.contains("CommandsSign")) {
 					Set<String> sections = signdata.getConfigurationSection("CommandsSign").getKeys(false);
-					Iterator iterator = sections.iterator();
+					Iterator<String> iterator = sections.iterator();
 
 					while (true) {
 						String key;
@@ -98,13 +97,10 @@ public class SignListenerData implements Listener {
 									return;
 								}
 
-								key = (String) iterator.next();
-								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"))
-										.doubleValue();
-								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"))
-										.doubleValue();
-								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"))
-										.doubleValue();
+								key = iterator.next();
+								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"));
+								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"));
+								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"));
 								world1 = signdata.getString("CommandsSign." + key + ".world");
 								coins = signdata.getString("CommandsSign." + key + ".coins");
 								flag = false;
@@ -135,7 +131,7 @@ public class SignListenerData implements Listener {
 								}
 
 								coinsactuales = this.getCoins(p);
-								coinscartel = Integer.valueOf(coins).intValue();
+								coinscartel = Integer.valueOf(coins);
 								if (coinsactuales >= coinscartel) {
 									flag = true;
 									res = coinsactuales - coinscartel;
@@ -172,7 +168,7 @@ public class SignListenerData implements Listener {
 					String world = bloque.getWorld().getName();
 					if (signdata.contains("CommandsSign")) {
 						Set<String> sections = signdata.getConfigurationSection("CommandsSign").getKeys(false);
-						Iterator iterator = sections.iterator();
+						Iterator<String> iterator = sections.iterator();
 
 						while (true) {
 							String key;
@@ -185,13 +181,10 @@ public class SignListenerData implements Listener {
 									return;
 								}
 
-								key = (String) iterator.next();
-								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"))
-										.doubleValue();
-								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"))
-										.doubleValue();
-								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"))
-										.doubleValue();
+								key = iterator.next();
+								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"));
+								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"));
+								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"));
 								world1 = signdata.getString("CommandsSign." + key + ".world");
 							} while (x != x1);
 

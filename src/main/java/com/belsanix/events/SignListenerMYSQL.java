@@ -31,7 +31,7 @@ public class SignListenerMYSQL implements Listener {
 		Player p = event.getPlayer();
 		Block bloque = event.getClickedBlock();
 		FileConfiguration config = this.m.getConfig();
-		String locale = String.valueOf(config.getString("locale")) + ".yml";
+		String locale = config.getString("locale") + ".yml";
 		FileConfiguration message = this.m.getMessage(locale);
 		FileConfiguration signdata = this.m.getSignCommands();
 		if (bloque != null && bloque.getType() != null && !bloque.getType().equals(Material.AIR)
@@ -45,7 +45,7 @@ public class SignListenerMYSQL implements Listener {
 				CoinsDao c = new CoinsDao(this.m);
 				if (signdata.contains("CommandsSign")) {
 					Set<String> sections = signdata.getConfigurationSection("CommandsSign").getKeys(false);
-					Iterator iterator = sections.iterator();
+					Iterator<String> iterator = sections.iterator();
 
 					while (true) {
 						String key;
@@ -61,13 +61,10 @@ public class SignListenerMYSQL implements Listener {
 									return;
 								}
 
-								key = (String) iterator.next();
-								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"))
-										.doubleValue();
-								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"))
-										.doubleValue();
-								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"))
-										.doubleValue();
+								key = iterator.next();
+								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"));
+								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"));
+								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"));
 								world1 = signdata.getString("CommandsSign." + key + ".world");
 								coins = signdata.getString("CommandsSign." + key + ".coins");
 							} while (x != x1);
@@ -83,7 +80,7 @@ public class SignListenerMYSQL implements Listener {
 
 							for (int i = 0; i < comandos.size(); ++i) {
 								coinsactuales = c.ObtenerCoinsMYSQL(p);
-								coinscartel = Integer.valueOf(coins).intValue();
+								coinscartel = Integer.valueOf(coins);
 								if (coinsactuales >= coinscartel) {
 									if (comandos.get(i).startsWith("/")) {
 										Bukkit.dispatchCommand(console,
@@ -127,7 +124,7 @@ public class SignListenerMYSQL implements Listener {
 					String world = bloque.getWorld().getName();
 					if (signdata.contains("CommandsSign")) {
 						Set<String> sections = signdata.getConfigurationSection("CommandsSign").getKeys(false);
-						Iterator iterator = sections.iterator();
+						Iterator<String> iterator = sections.iterator();
 
 						while (true) {
 							String key;
@@ -140,13 +137,10 @@ public class SignListenerMYSQL implements Listener {
 									return;
 								}
 
-								key = (String) iterator.next();
-								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"))
-										.doubleValue();
-								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"))
-										.doubleValue();
-								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"))
-										.doubleValue();
+								key = iterator.next();
+								x1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".x"));
+								y1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".y"));
+								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"));
 								world1 = signdata.getString("CommandsSign." + key + ".world");
 							} while (x != x1);
 
