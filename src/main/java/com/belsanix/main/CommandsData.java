@@ -111,7 +111,7 @@ public class CommandsData implements CommandExecutor{
 							p.sendMessage(message.getString("pleaseUseSign").replace("&", "§"));
 							return true;
 						}
-						Block bloque = p.getTargetBlock((java.util.Set<Material>) null, 5);
+						Block bloque = p.getTargetBlock(null, 5);
 						String nombre = args[1].toLowerCase();
 						String xx = String.valueOf(bloque.getLocation().getBlockX());
 						String yy = String.valueOf(bloque.getLocation().getBlockY());
@@ -169,7 +169,7 @@ public class CommandsData implements CommandExecutor{
 				}
 				else if(args[0].equalsIgnoreCase("deletesign")){
 					if(sender.hasPermission("coinsavcadmin.deletesign")){
-						Block bloque = p.getTargetBlock((java.util.Set<Material>) null, 5);
+						Block bloque = p.getTargetBlock(null, 5);
 						if(bloque == null || bloque.getType() == null || bloque.getType().equals(Material.AIR)){
 							p.sendMessage(message.getString("signNotExists").replace("&", "§"));
 							return true;

@@ -138,7 +138,6 @@ public class Main extends JavaPlugin{
 
     public void registerConfig(){
         File config = new File(this.getDataFolder(), "config.yml");
-        config.getPath();
         if(!config.exists()){
             this.getConfig().options().copyDefaults(true);
             this.saveDefaultConfig();
