@@ -71,7 +71,7 @@ public class SignListenerData implements Listener {
 		FileConfiguration message = this.m.getMessage(locale);
 		FileConfiguration signdata = this.m.getSignCommands();
 		if (bloque != null && bloque.getType() != null && !bloque.getType().equals(Material.AIR)
-				&& TypesSigns.getType(bloque)) {
+				&& TypesSigns.isSign(bloque)) {
 			if (event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 				double x = bloque.getX();
 				double y = bloque.getY();

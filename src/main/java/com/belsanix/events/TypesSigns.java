@@ -4,7 +4,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 public class TypesSigns {
-	public static boolean getType(Block bloque) {
+	public static boolean isSign(Block bloque) {
 		boolean flag = false;
 		if (bloque.getType().equals(Material.OAK_WALL_SIGN)) {
 			flag = true;

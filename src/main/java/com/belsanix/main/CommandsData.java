@@ -122,7 +122,7 @@ public class CommandsData implements CommandExecutor{
 								p.sendMessage(message.getString("pleaseLookSign").replace("&", "§"));
 								return true;
 							}
-							else if(TypesSigns.getType(bloque)){
+							else if(TypesSigns.isSign(bloque)){
 								double x = bloque.getX();
 								double y = bloque.getY();
 								double z = bloque.getZ();
@@ -174,7 +174,7 @@ public class CommandsData implements CommandExecutor{
 							p.sendMessage(message.getString("signNotExists").replace("&", "§"));
 							return true;
 						}
-						else if(TypesSigns.getType(bloque)){
+						else if(TypesSigns.isSign(bloque)){
 							
 							double x = bloque.getX();
 							double y = bloque.getY();

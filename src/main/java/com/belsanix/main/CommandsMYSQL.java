@@ -129,7 +129,7 @@ public class CommandsMYSQL implements CommandExecutor{
                                         player.sendMessage(message.getString("pleaseLookSign").replace("&", "§"));
                                         return true;
                                     }
-                                    if(TypesSigns.getType(bloque)){
+                                    if(TypesSigns.isSign(bloque)){
                                         double x = bloque.getX();
                                         double y = bloque.getY();
                                         double z = bloque.getZ();
@@ -192,7 +192,7 @@ public class CommandsMYSQL implements CommandExecutor{
                                     player.sendMessage(message.getString("signNotExists").replace("&", "§"));
                                     return true;
                                 }
-                                if(TypesSigns.getType(sign)){
+                                if(TypesSigns.isSign(sign)){
                                     double x = sign.getX();
                                     double y = sign.getY();
                                     double z = sign.getZ();
