@@ -112,12 +112,12 @@ public class CommandsData implements CommandExecutor{
 							return true;
 						}
 						Block bloque = p.getTargetBlock(null, 5);
-						String nombre = args[1].toLowerCase();
+						String coinscartel = args[1].toLowerCase();
 						String xx = String.valueOf(bloque.getLocation().getBlockX());
 						String yy = String.valueOf(bloque.getLocation().getBlockY());
 						String zz = String.valueOf(bloque.getLocation().getBlockZ());
 						String nombrecartel = xx + yy + zz;
-						if(isNumeric(nombre)){
+						if(isNumeric(coinscartel)){
 							if(bloque.getType() == null || bloque.getType().equals(Material.AIR)){
 								p.sendMessage(message.getString("pleaseLookSign").replace("&", "§"));
 								return true;
@@ -149,7 +149,7 @@ public class CommandsData implements CommandExecutor{
 								signdata.set("CommandsSign."+nombrecartel+".x", x);
 								signdata.set("CommandsSign."+nombrecartel+".y", y);
 								signdata.set("CommandsSign."+nombrecartel+".z", z);
-								signdata.set("CommandsSign."+nombrecartel+".coins", nombre);
+								signdata.set("CommandsSign."+nombrecartel+".coins", coinscartel);
 								signdata.set("CommandsSign."+nombrecartel+".world", world);
 								List<String> comandos = new ArrayList<String>();
 								comandos.add("/bc Hello world");
@@ -161,7 +161,7 @@ public class CommandsData implements CommandExecutor{
 							p.sendMessage(message.getString("pleaseLookSign").replace("&", "§"));
 							return true;
 						}
-						p.sendMessage(message.getString("invalidNumberSignCreate").replace("&", "§").replaceAll("%nonumber%", nombre)); 
+						p.sendMessage(message.getString("invalidNumberSignCreate").replace("&", "§").replaceAll("%nonumber%", coinscartel)); 
 						return true;
 					}
 					sender.sendMessage(message.getString("noPermission").replace("&", "§"));

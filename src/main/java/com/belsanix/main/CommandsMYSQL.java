@@ -119,12 +119,12 @@ public class CommandsMYSQL implements CommandExecutor{
                         if(sender.hasPermission("coinsavc.createsign")){
                             if(args.length>=2){
                                 Block bloque = player.getTargetBlock(null, 5);
-                                String nombre = args[1].toLowerCase();
+                                String coinscartel = args[1].toLowerCase();
                                 String xx = String.valueOf(bloque.getLocation().getBlockX());
                                 String yy = String.valueOf(bloque.getLocation().getBlockY());
                                 String zz = String.valueOf(bloque.getLocation().getBlockZ());
                                 String nombrecartel = xx+yy+zz;
-                                if(isNumeric(nombre)){
+                                if(isNumeric(coinscartel)){
                                     if(bloque.getType() == null || bloque.getType().equals(Material.AIR)){
                                         player.sendMessage(message.getString("pleaseLookSign").replace("&", "§"));
                                         return true;
@@ -157,7 +157,7 @@ public class CommandsMYSQL implements CommandExecutor{
                                         signdata.set("CommandsSign."+nombrecartel+".x", x);
                                         signdata.set("CommandsSign."+nombrecartel+".y", y);
                                         signdata.set("CommandsSign."+nombrecartel+".z", z);
-                                        signdata.set("CommandsSign."+nombrecartel+".coins", nombre);
+                                        signdata.set("CommandsSign."+nombrecartel+".coins", coinscartel);
                                         signdata.set("CommandsSign."+nombrecartel+".world", world);
 
                                         List<String> comandos = new ArrayList<String>();
@@ -173,7 +173,7 @@ public class CommandsMYSQL implements CommandExecutor{
                                         return true;
                                     }
                                 }else{
-                                    player.sendMessage(message.getString("invalidNumberSignCreate").replace("&","§").replaceAll("%nonumber%", nombre));
+                                    player.sendMessage(message.getString("invalidNumberSignCreate").replace("&","§").replaceAll("%nonumber%", coinscartel));
                                     return true;
                                 }
                             }else{
