@@ -89,8 +89,8 @@ public class SignListenerData implements Listener {
 						double z1;
 						String world1;
 						String coins;
-						boolean flag;
-						boolean flag2;
+						boolean pagado;
+						boolean faltanCoins;
 						do {
 							do {
 								if (!iterator.hasNext()) {
@@ -103,8 +103,8 @@ public class SignListenerData implements Listener {
 								z1 = Double.valueOf(signdata.getString("CommandsSign." + key + ".z"));
 								world1 = signdata.getString("CommandsSign." + key + ".world");
 								coins = signdata.getString("CommandsSign." + key + ".coins");
-								flag = false;
-								flag2 = false;
+								pagado = false;
+								faltanCoins = false;
 							} while (x != x1);
 						} while (y != y1);
 
@@ -118,11 +118,11 @@ public class SignListenerData implements Listener {
 
 							while (true) {
 								if (i >= comandos.size()) {
-									if (flag) {
+									if (pagado) {
 										this.setCoins(p, res);
 									}
 
-									if (flag2) {
+									if (faltanCoins) {
 										p.sendMessage(message.getString("coinsExcededSign").replace("&", "§")
 												.replaceAll("%coinsneed%", String.valueOf(coinscartel)));
 									}
@@ -133,7 +133,7 @@ public class SignListenerData implements Listener {
 								coinsactuales = this.getCoins(p);
 								coinscartel = Integer.valueOf(coins);
 								if (coinsactuales >= coinscartel) {
-									flag = true;
+									pagado = true;
 									res = coinsactuales - coinscartel;
 									if (comandos.get(i).startsWith("/")) {
 										Bukkit.dispatchCommand(console,
@@ -152,7 +152,7 @@ public class SignListenerData implements Listener {
 										}
 									}
 								} else {
-									flag2 = true;
+									faltanCoins = true;
 								}
 
 								++i;
