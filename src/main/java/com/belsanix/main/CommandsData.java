@@ -62,20 +62,20 @@ public class CommandsData implements CommandExecutor{
 												int coinsdata = Integer.valueOf(dataplayer.get("Data." + p1.getName() + ".Coins").toString());
 												int res = coinsdata + Integer.valueOf(coinsnuevos);
 												dataplayer.set("Data." + p1.getName() + ".Coins", res);
-												p1.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", String.valueOf(coinsnuevos)).replaceAll("%player%", p1.getName())); 
-												Bukkit.getConsoleSender().sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", String.valueOf(coinsnuevos)).replaceAll("%player%", p1.getName())); 
+												p1.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", coinsnuevos).replaceAll("%player%", p1.getName())); 
+												Bukkit.getConsoleSender().sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", coinsnuevos).replaceAll("%player%", p1.getName())); 
 												m.saveData();
 												return true;
 											}
 										}
 									}
 									dataplayer.set("Data."+p1.getName()+".Coins", Integer.valueOf(coinsnuevos));
-									p1.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", String.valueOf(coinsnuevos)).replaceAll("%player%", p1.getName())); 
-									Bukkit.getConsoleSender().sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", String.valueOf(coinsnuevos)).replaceAll("%player%", p1.getName())); 
+									p1.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", coinsnuevos).replaceAll("%player%", p1.getName())); 
+									Bukkit.getConsoleSender().sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", coinsnuevos).replaceAll("%player%", p1.getName())); 
 									m.saveData();
 								}
 								else{
-									Bukkit.getConsoleSender().sendMessage(message.getString("invalidNumber").replace("&", "§").replaceAll("%nonumber%", String.valueOf(coinsnuevos))); 
+									Bukkit.getConsoleSender().sendMessage(message.getString("invalidNumber").replace("&", "§").replaceAll("%nonumber%", coinsnuevos)); 
 									return true;							
 								}
 							}
@@ -241,18 +241,18 @@ public class CommandsData implements CommandExecutor{
 												int coinsdata = Integer.valueOf(dataplayer.get("Data." + p1.getName() + ".Coins").toString());
 												int res = coinsdata + Integer.valueOf(coinsnuevos);
 												dataplayer.set("Data." + p1.getName() + ".Coins", res);
-												p.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", String.valueOf(coinsnuevos)).replaceAll("%player%", p1.getName())); 
+												p.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", coinsnuevos).replaceAll("%player%", p1.getName())); 
 												m.saveData();
 												return true;
 											}
 										}
 									}
 									dataplayer.set("Data."+p1.getName()+".Coins", Integer.valueOf(coinsnuevos));
-									p.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", String.valueOf(coinsnuevos)).replaceAll("%player%", p1.getName())); 
+									p.sendMessage(message.getString("addCoins").replace("&", "§").replaceAll("%coins%", coinsnuevos).replaceAll("%player%", p1.getName())); 
 									m.saveData();
 								}
 								else{
-									p.sendMessage(message.getString("invalidNumber").replace("&", "§").replaceAll("%nonumber%", String.valueOf(coinsnuevos))); 
+									p.sendMessage(message.getString("invalidNumber").replace("&", "§").replaceAll("%nonumber%", coinsnuevos)); 
 									return true;							
 								}
 							}
@@ -279,7 +279,7 @@ public class CommandsData implements CommandExecutor{
 												if(coinsdata >= Integer.valueOf(coinsquitar)){
 													int res = coinsdata - Integer.valueOf(coinsquitar);
 													dataplayer.set("Data." + p1.getName() + ".Coins", res);
-													p.sendMessage(message.getString("removeCoins").replace("&", "§").replaceAll("%coins%", String.valueOf(coinsquitar)).replaceAll("%player%", p1.getName())); 
+													p.sendMessage(message.getString("removeCoins").replace("&", "§").replaceAll("%coins%", coinsquitar).replaceAll("%player%", p1.getName())); 
 													m.saveData();
 													return true;
 												}
@@ -290,7 +290,7 @@ public class CommandsData implements CommandExecutor{
 									}
 								}
 								else{
-									p.sendMessage(message.getString("invalidNumber").replace("&", "§").replaceAll("%nonumber%", String.valueOf(coinsquitar))); 
+									p.sendMessage(message.getString("invalidNumber").replace("&", "§").replaceAll("%nonumber%", coinsquitar)); 
 									return true;			
 								}	
 							}

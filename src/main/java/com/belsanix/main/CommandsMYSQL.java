@@ -77,12 +77,12 @@ public class CommandsMYSQL implements CommandExecutor{
                                 coinsDao.UpdateCoins(conexion.getConnection(), target, res);
 
                                 target.sendMessage(message.getString("addCoins")
-                                        .replace("&","§").replaceAll("%coins%", String.valueOf(coinsnuevos))
+                                        .replace("&","§").replaceAll("%coins%", coinsnuevos)
                                         .replaceAll("%player%", target.getName()));
                                 return true;
                             }else{
                                 target.sendMessage(message.getString("invalidNumber")
-                                        .replace("&","§").replaceAll("%nonumber%", String.valueOf(coinsnuevos)));
+                                        .replace("&","§").replaceAll("%nonumber%", coinsnuevos));
                                 return true;
                             }
 
@@ -266,12 +266,12 @@ public class CommandsMYSQL implements CommandExecutor{
                                                 coinsDao.UpdateCoins(conexion.getConnection(), target, res);
 
                                                 player.sendMessage(message.getString("addCoins")
-                                                        .replace("&","§").replaceAll("%coins%", String.valueOf(coinsnuevos))
+                                                        .replace("&","§").replaceAll("%coins%", coinsnuevos)
                                                 .replaceAll("%player%", target.getName()));
                                                 return true;
                                             }else{
                                                 player.sendMessage(message.getString("invalidNumber")
-                                                        .replace("&","§").replaceAll("%nonumber%", String.valueOf(coinsnuevos)));
+                                                        .replace("&","§").replaceAll("%nonumber%", coinsnuevos));
                                                 return true;
                                             }
 
@@ -309,11 +309,11 @@ public class CommandsMYSQL implements CommandExecutor{
                                                     int res = coinsactuales - Integer.valueOf(coinsquitar);
                                                     coinsDao.UpdateCoins(conexion.getConnection(), target, res);
                                                     player.sendMessage(message.getString("removeCoins")
-                                                            .replace("&","§").replaceAll("%coins%", String.valueOf(coinsquitar)).replaceAll("%player%", target.getName()));
+                                                            .replace("&","§").replaceAll("%coins%", coinsquitar).replaceAll("%player%", target.getName()));
                                                     return true;
                                                 }else{
                                                     player.sendMessage(message.getString("invalidNumber")
-                                                            .replace("&","§").replaceAll("%nonumber%", String.valueOf(coinsquitar)));
+                                                            .replace("&","§").replaceAll("%nonumber%", coinsquitar));
                                                     return true;
                                                 }
                                             }else{
